@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cn.uc.gamesdk.core.manager.DialogManager;
-import cn.uc.gamesdk.core.view.widget.util.DrawableStates;
+import cn.uc.gamesdk.core.view.widget.drawable.DrawableStates;
 import cn.uc.gamesdk.core.view.widget.custom.ButtonTextView;
 import cn.uc.gamesdk.core.view.widget.custom.CloseIconDrawable;
 import cn.uc.gamesdk.core.view.widget.config.ButtonConfig;
@@ -228,7 +228,7 @@ public class NoticeDialog extends Dialog {
 			
 			// This selector shows the darker gradient while the button is pressed and the lighter
 			// one otherwise.
-			Drawable confirmBtnBg = DrawableStates.createPressedSelector(countDownBg1,countDownBg2);
+			Drawable confirmBtnBg = DrawableStates.createStateList(countDownBg1,countDownBg2);
 			
 			ButtonTextView confirmButton = new ButtonTextView(context);
 			confirmButton.setTextColor(Color
