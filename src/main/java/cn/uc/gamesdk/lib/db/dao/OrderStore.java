@@ -22,7 +22,7 @@ public class OrderStore extends SQLiteOpenHelper {
 
     @Override
     public void onCreate(SQLiteDatabase db) {
-        db.execSQL("CREATE TABLE " + TABLE
+        db.execSQL("CREATE TABLE IF NOT EXISTS " + TABLE
                 + " (imsi TEXT PRIMARY KEY, kul TEXT, mobile TEXT)");
     }
 
