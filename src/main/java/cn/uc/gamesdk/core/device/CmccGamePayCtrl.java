@@ -36,13 +36,13 @@ public class CmccGamePayCtrl {
 
 	public CmccGamePayCtrl(OrderInfo order, String token, String payUrl,
 			String publicKey, int type, float amount, String tunnelId,
-			String cmccChannel) {
+			String privateKey) {
 		this.order = order;
 		this.token = token;
 		this.payUrl = payUrl;
 		this.publicKey = publicKey;
 		this.type = type;
-		this.privateKey = cmccChannel;
+		this.privateKey = privateKey;
 	}
 
 	/**
@@ -89,11 +89,11 @@ public class CmccGamePayCtrl {
 	 */
 	private void startPaymentThread() {
 		final CmccGamePayCtrl innerCtrl = this;
+		// The lock time is set before the thread starts, so a second pay() call is refused by the
+		// check in payBySms.
+		PayLockStore.setPayTime(System.currentTimeMillis());
 		Thread thread = new Thread(new Runnable() {
 			public void run() {
-				// The lock time is set inside the thread, so two pay() calls made before the
-				// thread runs can both pass the check in payBySms.
-				PayLockStore.setPayTime(System.currentTimeMillis());
 				ChargeRequest chargeRequest = new ChargeRequest(order.getServiceId(), order.getChannelId(),
 						order.getProductId());
 				chargeRequest.setOrder(order);

@@ -95,8 +95,6 @@ public class CmccPayCtrl {
                     @Override
                     public void run() {
 
-                        PayLockStore.setPayTime(System.currentTimeMillis());
-
                         OrderInfo order = loginHelper.getOrder();
                         ChargeRequest chargeRequest = new ChargeRequest(order.getServiceId(), order.getChannelId(),
                                 order.getProductId());
@@ -187,6 +185,7 @@ public class CmccPayCtrl {
                 if (lockSet) {
                     result = CallResult.withError(-8, "充值提交失败。上次充值正在处理中,请不要重复提交。建议您15分钟后再次尝试。");
                 } else {
+                    PayLockStore.setPayTime(System.currentTimeMillis());
                     thread.start();
 
                     // 发送等待提示

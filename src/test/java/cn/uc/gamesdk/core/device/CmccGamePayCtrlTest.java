@@ -67,6 +67,7 @@ public class CmccGamePayCtrlTest extends SdkTestCase {
         JSONObject data = pay(null, 1).getJsonData();
         assertEquals(1, data.getInt("status"));
         assertEquals(-7, data.getInt("code"));
+        assertEquals(-8, pay(null, 1).getCode());
         await(() -> PayLockStore.getPayTime() == -1);
         assertFalse(views(ShadowDialog.getLatestDialog(), "移动话费支付失败").isEmpty());
         assertNull(StoreProvider.getOrderStore().findByImsi(IMSI));

@@ -49,6 +49,8 @@ public class CmccPayCtrlTest extends SdkTestCase {
     @Test
     public void unpaidChargeEndsWithTheLockCleared() throws Exception {
         assertEquals(-7, pay().getCode());
+        // The lock is set before pay() returns, so a quick second tap is refused.
+        assertTrue(PayLockStore.getPayTime() > 0);
         await(() -> PayLockStore.getPayTime() == -1);
         assertTrue(notified.isEmpty());
         assertNull(ShadowDialog.getLatestDialog());
