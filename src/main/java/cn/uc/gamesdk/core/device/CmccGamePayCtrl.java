@@ -64,13 +64,8 @@ public class CmccGamePayCtrl {
 		long lastClickTime = PayLockStore.getPayTime();
 		// 上次支付的开始时间,如果不大于0则代表 没有 支付过 、 上次支付 已结束、上次支付成功。
 		// 如果大于0且未超过15分钟则代表上次支付没有结束。
-		boolean lockSet = true;
-		if (lastClickTime > 0
-				&& System.currentTimeMillis() - lastClickTime <= 15 * 60 * 1000) {
-			lockSet = true;
-		} else {
-			lockSet = false;
-		}
+		boolean lockSet = lastClickTime > 0
+				&& System.currentTimeMillis() - lastClickTime <= 15 * 60 * 1000;
 		if (lockSet) {
 			result = CallResult.withError(-8, "充值提交失败。上次充值正在处理中,请不要重复提交。建议您15分钟后再次尝试。");
 		} else {
@@ -88,7 +83,6 @@ public class CmccGamePayCtrl {
 	 * 开启充值线程
 	 */
 	private void startPaymentThread() {
-		final CmccGamePayCtrl innerCtrl = this;
 		// The lock time is set before the thread starts, so a second pay() call is refused by the
 		// check in payBySms.
 		PayLockStore.setPayTime(System.currentTimeMillis());
@@ -99,9 +93,9 @@ public class CmccGamePayCtrl {
 				chargeRequest.setOrder(order);
 
 				// 设置设备信息
-				String imei = DeviceUtil.getPhoneNumber(UiHelper.getContext());
-				if(StringUtil.isNotEmpty(imei)){
-					order.setMobile(imei);
+				String phoneNumber = DeviceUtil.getPhoneNumber(UiHelper.getContext());
+				if(StringUtil.isNotEmpty(phoneNumber)){
+					order.setMobile(phoneNumber);
 				}
 				// The wait is 30 seconds, so the sleep below pauses this thread for 30000 ms
 				// before the login and pay step.
@@ -142,7 +136,7 @@ public class CmccGamePayCtrl {
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
-					CallResult cmccLoginResult = innerCtrl.payViaCmccLogin();
+					CallResult cmccLoginResult = payViaCmccLogin();
 					if (cmccLoginResult.isSuccess()) {
 						JSONObject resultObject = (JSONObject) cmccLoginResult
 								.getData();
@@ -176,7 +170,7 @@ public class CmccGamePayCtrl {
 		// A return of -1 from login means success, following the same convention as submit.
 		int loginCode = loginHelper.login();
 		if (loginCode == -1) {
-			Logger.info("CmccGamePayCtrl", "loginAndPay", "支付中心－移动话费－登录移动游戏平台成功");
+			Logger.info(TAG, "loginAndPay", "支付中心－移动话费－登录移动游戏平台成功");
 			// 登录充值前等待3秒
 			try {
 				Thread.sleep(3000);
@@ -187,9 +181,8 @@ public class CmccGamePayCtrl {
 			String userId = loginHelper.getAccount().getUserId();
 			String loginKey = loginHelper.getAccount().getLoginKey();
 			String sdkPayKey = order.getPayKey();
-			String loginMobile = null;
 			// 获取登录手机号
-			loginMobile = DeviceUtil.getPhoneNumber(UiHelper.getContext());
+			String loginMobile = DeviceUtil.getPhoneNumber(UiHelper.getContext());
 			OrderStore orderStore = StoreProvider.getOrderStore();
 			// The phone number is looked up in order: the device first, then the order stored for
 			// this IMSI, then the current order. It can still end up empty.
@@ -241,7 +234,7 @@ public class CmccGamePayCtrl {
 					}
 					result = CallResult.withData(data, "");
 				} catch (JSONException e) {
-					Logger.error("CmccGamePayCtrl", "loginAndPay", "json",
+					Logger.error(TAG, "loginAndPay", "json",
 							"向支付中心提交订单失败", e, 62, "core_4.0.4");
 					result = CallResult.failed("充值失败,请稍候再次尝试");
 				}
@@ -252,7 +245,7 @@ public class CmccGamePayCtrl {
 
 		} else {
 			JSONObject responseParam = new JSONObject();
-			Logger.info("CmccGamePayCtrl", "loginAndPay", "支付中心－移动话费－登录移动游戏平台失败");
+			Logger.info(TAG, "loginAndPay", "支付中心－移动话费－登录移动游戏平台失败");
 			try {
 				responseParam.put("code", 1199);
 				responseParam.put("status", 2);

@@ -35,10 +35,10 @@ public class CmccPayCtrl {
 
     private String gameName = null;
 
-    public CmccPayCtrl(Context context, float amount, PaymentInfo payParam, String gameName) {
+    public CmccPayCtrl(Context context, float amount, PaymentInfo paymentInfo, String gameName) {
         this.context = context;
         this.amount = amount;
-        this.paymentInfo = payParam;
+        this.paymentInfo = paymentInfo;
         this.gameName = gameName;
         if (this.paymentInfo == null) {
             this.paymentInfo = new PaymentInfo();
@@ -103,7 +103,7 @@ public class CmccPayCtrl {
                         // This default failure text stays in place unless the pay step below
                         // succeeds. Unlike the later messages, it shows the raw amount rather than
                         // the formatted one.
-                        String faildStr = "非常抱歉,您的本次充值失败," + "请您稍后再次尝试（游戏名称：" + gameName + "," + "充值" + amount
+                        String noticeText = "非常抱歉,您的本次充值失败," + "请您稍后再次尝试（游戏名称：" + gameName + "," + "充值" + amount
                                 + "元）";
 
                         int errorNo = chargeRequest.submit();
@@ -126,7 +126,7 @@ public class CmccPayCtrl {
 
                                 result = loginHelper.pay(amount, paymentInfo);
                                 if (result.isSuccess()) {
-                                    faildStr = "您的充值请求已提交,正在处理中。请2-3分钟后查看游戏帐户（游戏名称：" + gameName + ","
+                                    noticeText = "您的充值请求已提交,正在处理中。请2-3分钟后查看游戏帐户（游戏名称：" + gameName + ","
                                             + "充值" + StringUtil.formatAmount(amount) + "元）";
                                     PaymentNotifier.notifyResult(result);
 
@@ -136,7 +136,7 @@ public class CmccPayCtrl {
                                     // code 0 only when the payment succeeds.
                                     chargeRecord.setPayType(1021);
                                     chargeRecord.setPayName("中国移动手机话费充值");
-                                    String orderId = JsonUtil.optString((JSONObject) (result.getData()), "orderId", "");
+                                    String orderId = JsonUtil.optString((JSONObject) result.getData(), "orderId", "");
                                     chargeRecord.setOrderId(orderId);
                                     Dispatcher.dispatch(0, chargeRecord);
 
@@ -146,7 +146,7 @@ public class CmccPayCtrl {
                                     sb.append("失败步骤：成功获取已保存KUL信息后,登录步骤。\r\n");
                                     Logger.error(TAG, "pay thread", "unknown", sb.toString(), null, 3,
                                             "core_4.0.4");
-                                    faildStr = "非常抱歉,您的本次充值失败," + "请您稍后再次尝试（游戏名称：" + gameName + ","
+                                    noticeText = "非常抱歉,您的本次充值失败," + "请您稍后再次尝试（游戏名称：" + gameName + ","
                                             + "充值" + StringUtil.formatAmount(amount) + "元）";
                                 }
                             } else {
@@ -155,7 +155,7 @@ public class CmccPayCtrl {
                                 sb.append("出错步骤：下载鉴权出错,出错的具体步骤为：" + errorNo + "\r\n");
                                 Logger.error(TAG, "pay thread", "unknown", sb.toString(), null, 3,
                                         "core_4.0.4");
-                                faildStr = "非常抱歉,您的本次充值失败," + "请您稍后再次尝试（游戏名称：" + gameName + ","
+                                noticeText = "非常抱歉,您的本次充值失败," + "请您稍后再次尝试（游戏名称：" + gameName + ","
                                         + "充值" + StringUtil.formatAmount(amount) + "元）";
                             }
 
@@ -163,7 +163,7 @@ public class CmccPayCtrl {
                             // succeeded or failed. When the submit fails, only the lock is cleared
                             // and no notice appears.
                             PayLockStore.setPayTime(-1);
-                            UiHelper.showNotice(faildStr);
+                            UiHelper.showNotice(noticeText);
                         } else {
                             PayLockStore.setPayTime(-1);
                         }
@@ -174,14 +174,9 @@ public class CmccPayCtrl {
                 long lastClickTime = PayLockStore.getPayTime();
                 // 上次支付的开始时间,如果不大于0则代表 没有 支付过 、 上次支付 已结束、上次支付成功。
                 // 如果大于0且未超过15分钟则代表上次支付没有结束。
-                boolean lockSet = true;
-                if (lastClickTime > 0
-                        && System.currentTimeMillis() - lastClickTime <= 15 * 60 * 1000) {
-                    // 上次支付没有结束
-                    lockSet = true;
-                } else {
-                    lockSet = false;
-                }
+                // 上次支付没有结束
+                boolean lockSet = lastClickTime > 0
+                        && System.currentTimeMillis() - lastClickTime <= 15 * 60 * 1000;
                 if (lockSet) {
                     result = CallResult.withError(-8, "充值提交失败。上次充值正在处理中,请不要重复提交。建议您15分钟后再次尝试。");
                 } else {
@@ -195,9 +190,9 @@ public class CmccPayCtrl {
             } else if (loginStatus == -1) {
                 OrderInfo order = loginHelper.getOrder();
 
-                String imei = DeviceUtil.getPhoneNumber(context);
-                if (imei != null && imei.length() > 0) {
-                    order.setMobile(imei);
+                String phoneNumber = DeviceUtil.getPhoneNumber(context);
+                if (phoneNumber != null && phoneNumber.length() > 0) {
+                    order.setMobile(phoneNumber);
                 }
                 // In this branch the login runs on the calling thread without waiting, even though
                 // a 30 second wait is set on the order.
