@@ -2,13 +2,13 @@ package cn.uc.gamesdk.core.view.floatwindow;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.DialogInterface.OnCancelListener;
 import android.content.DialogInterface.OnKeyListener;
 import android.content.pm.ActivityInfo;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.Display;
 import android.view.Gravity;
@@ -90,7 +90,7 @@ public class FloatWebView extends BaseFloatView {
                 int screenHeight = display.getHeight();
                 int[] originPoint = new int[2];
                 int winWidth, winHeight;
-                int statusBarHeight = ScreenUtil.getStatusBarHeight((Context) hostActivity); //状态栏高度
+                int statusBarHeight = ScreenUtil.getStatusBarHeight(hostActivity); //状态栏高度
 
                 if (UCOrientation.PORTRAIT == SdkConfig.orientation) { //竖屏
                     winWidth = DensityUtil.dpToPx(hostActivity, 300);
@@ -173,7 +173,7 @@ public class FloatWebView extends BaseFloatView {
         // The root frame is created once and reused on later initUI calls.
         if (rootFrame == null) {
             rootFrame = new WebFrame(this);
-            rootFrame.setBackgroundColor(0);
+            rootFrame.setBackgroundColor(Color.TRANSPARENT);
             ((WebFrame) rootFrame).attachFloatView(this);
         }
         // The top bar height has to be set before super.initUI, which may build the top bar, and
@@ -184,18 +184,17 @@ public class FloatWebView extends BaseFloatView {
         webView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
         //修改滚动条样式
         try{
-            java.lang.reflect.Field mScrollCacheField = View.class.getDeclaredField("mScrollCache");
+            Field mScrollCacheField = View.class.getDeclaredField("mScrollCache");
             mScrollCacheField.setAccessible(true);
             Object mScrollCache = mScrollCacheField.get(webView);
-            java.lang.reflect.Field scrollBarField = mScrollCacheField.getType().getDeclaredField("scrollBar");
+            Field scrollBarField = mScrollCacheField.getType().getDeclaredField("scrollBar");
             scrollBarField.setAccessible(true);
             Object scrollBar = scrollBarField.get(mScrollCache);
-            java.lang.reflect.Field mVerticalThumbField = scrollBarField.getType().getDeclaredField("mVerticalThumb");
+            Field mVerticalThumbField = scrollBarField.getType().getDeclaredField("mVerticalThumb");
             mVerticalThumbField.setAccessible(true);
-            Drawable verticalDrawable = (Drawable) mVerticalThumbField.get(scrollBar);
             mVerticalThumbField.set(scrollBar, ResourceUtil.getNinePatchDrawable("common/sdk_images/scroll.9.png"));
         } catch (Exception e){
-            Logger.warn("SdkFloatWebView", "show", "替换对话框滚动条出错");
+            Logger.warn(TAG, "show", "替换对话框滚动条出错");
         }
     }
 
@@ -225,7 +224,7 @@ public class FloatWebView extends BaseFloatView {
         super.onPageFinished(url);
         if(null != backButton){
             // A null webView counts as having no history, so the back button is hidden.
-            boolean enable = (null != webView) && webView.canGoBack() ? true : false;
+            boolean enable = (null != webView) && webView.canGoBack();
             backButton.setVisibility(enable ? View.VISIBLE : View.GONE);
         }
     }
@@ -243,14 +242,14 @@ public class FloatWebView extends BaseFloatView {
     private void showExitDialog() {
         // Below API 8, the dimmed container is shown while the confirm dialog is up. Every way the
         // dialog can close (cancel, continue, exit) hides the container again.
-        if((android.os.Build.VERSION.SDK_INT) < 8) {
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO) {
             container.setVisibility(View.VISIBLE);
         }
-        final AlertDialog dialog = (new AlertDialog.Builder(hostActivity))
+        final AlertDialog dialog = new AlertDialog.Builder(hostActivity)
                 .setOnCancelListener(new OnCancelListener() {
                     @Override
                     public void onCancel(DialogInterface dialogInterface) {
-                        if ((android.os.Build.VERSION.SDK_INT) < 8) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO) {
                             container.setVisibility(View.GONE);
                         }
                     }
@@ -267,35 +266,35 @@ public class FloatWebView extends BaseFloatView {
                 return false;
             }
         });
-        ConfirmView butview = new ConfirmView(hostActivity, "确认支付退出", "交易未完成,是否结束支付?",
+        ConfirmView confirmView = new ConfirmView(hostActivity, "确认支付退出", "交易未完成,是否结束支付?",
                 "确认退出", "继续支付");
-        butview.setContinueListener((new View.OnClickListener() {
+        confirmView.setContinueListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
-                if((android.os.Build.VERSION.SDK_INT) < 8) {
+                if(Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO) {
                     container.setVisibility(View.GONE);
                 }
             }
-        }));
-        butview.setExitListener((new View.OnClickListener() {
+        });
+        confirmView.setExitListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
                 // exitPayment runs only after this confirm dialog is dismissed.
                 DialogManager.getInstance().exitPayment();
-                if ((android.os.Build.VERSION.SDK_INT) < 8) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO) {
                     container.setVisibility(View.GONE);
                 }
                 Logger.debugEvent(TAG, "pay", "cost", "");
             }
-        }));
+        });
         dialog.setCancelable(true);
         dialog.setCanceledOnTouchOutside(true);
         dialog.show();
         // setContentView and the window attributes are applied after show(). The window is only
         // sized to 260x160dp, with a 0.6 dim, once the dialog has been created.
-        dialog.setContentView(butview);
+        dialog.setContentView(confirmView);
         Window win = dialog.getWindow();
         win.setBackgroundDrawable(ResourceUtil
                 .getNinePatchDrawable("common/sdk_images/float_bg.9.png"));
@@ -328,14 +327,13 @@ public class FloatWebView extends BaseFloatView {
             Logger.debug(TAG, "setUIConfig", "paramObj=" + json);
             if (json.has("topBar")) {// 设置头部条属性
                 JSONObject topBar = json.optJSONObject("topBar");
-                boolean reset = true;
+                boolean updateTitle = true;
                 // A title update only happens when updateTitle is true. An absent updateTitle
                 // counts as allowed.
                 if (topBar.has("updateTitle")) {// 设置是否可以更新标题
-                    boolean updateTitle = topBar.optBoolean("updateTitle", true);
-                    reset = updateTitle;
+                    updateTitle = topBar.optBoolean("updateTitle", true);
                 }
-                if (topBar.has("text") && reset) {// 设置标题
+                if (topBar.has("text") && updateTitle) {// 设置标题
                     String title = topBar.optString("text", "");
                     titleView.setText(title);
                     // Titles longer than 15 characters are cut to 15, and an ellipsis is added.
@@ -399,11 +397,11 @@ public class FloatWebView extends BaseFloatView {
         titleView.setTextColor(Color.BLACK);
         // The 18dp size is turned into px and then back into sp, so the title size follows density
         // rather than the user's font scale.
-        titleView.setTextSize(DensityUtil.pxToSp((Context) hostActivity, (float) DensityUtil.dpToPx(hostActivity, 18)));
+        titleView.setTextSize(DensityUtil.pxToSp(hostActivity, DensityUtil.dpToPx(hostActivity, 18)));
         titleView.setPadding(0, pad, 0, pad);
         RelativeLayout.LayoutParams centerTitleParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.WRAP_CONTENT,RelativeLayout.LayoutParams.WRAP_CONTENT);
-        centerTitleParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        centerTitleParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         topBar.addView(titleView, centerTitleParams);
 
 
@@ -427,9 +425,9 @@ public class FloatWebView extends BaseFloatView {
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(closeWidth,
                 closeWidth);
         // 放在父容器,最右边
-        params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+        params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
         // 放在父容器,垂直居中
-        params.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+        params.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
         params.setMargins(margin, 0, margin, 0);
         topBar.addView(closeButton, params);
 
@@ -451,9 +449,9 @@ public class FloatWebView extends BaseFloatView {
         });
         params = new RelativeLayout.LayoutParams(closeWidth, closeWidth);
         // 放在父容器,最左边
-        params.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+        params.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
         // 放在父容器,垂直居中
-        params.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+        params.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
         params.setMargins(margin, 0, margin, 0);
         topBar.addView(backButton, params);
         // 初始 backButton 不可见状态
