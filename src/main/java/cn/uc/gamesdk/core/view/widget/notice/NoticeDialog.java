@@ -20,8 +20,6 @@ import cn.uc.gamesdk.core.manager.DialogManager;
 import cn.uc.gamesdk.core.view.widget.drawable.DrawableStates;
 import cn.uc.gamesdk.core.view.widget.custom.ButtonTextView;
 import cn.uc.gamesdk.core.view.widget.custom.CloseIconDrawable;
-import cn.uc.gamesdk.core.view.widget.config.ButtonConfig;
-import cn.uc.gamesdk.core.view.widget.config.TextConfig;
 import cn.uc.gamesdk.lib.util.DensityUtil;
 
 public class NoticeDialog extends Dialog {
@@ -96,74 +94,74 @@ public class NoticeDialog extends Dialog {
 		/*
 		 * 公告标题部分，包括标题,关闭按钮
 		 */
-		if(((TextConfig) this.config.titleConfig).visibile){
-			FrameLayout titleLinearLayout;
+		if(this.config.titleConfig.visibile){
+			FrameLayout titleLayout;
 
 			int[] colors = new int[2];
 			colors[0] = Color.parseColor("#525252");
 			colors[1] = Color.parseColor("#383838");
-			GradientDrawable titleBg1 = new GradientDrawable(
+			GradientDrawable titleBg = new GradientDrawable(
 					Orientation.TOP_BOTTOM, colors);
-			titleBg1.setCornerRadii(new float[] { 8f, 8f,// 左上角x,y
+			titleBg.setCornerRadii(new float[] { 8f, 8f,// 左上角x,y
 					8f, 8f,// 右上角x,y
 					1f, 1f,// 右下角x,y
 					1f, 1f });
 			// The stroke color 0x03 has alpha 0, so this border is transparent.
-			titleBg1.setStroke(3, 0x03);
+			titleBg.setStroke(3, 0x03);
 			
-			titleLinearLayout = new FrameLayout(context);
-			LinearLayout.LayoutParams titleLinearLayoutLp = new LinearLayout.LayoutParams(
+			titleLayout = new FrameLayout(context);
+			LinearLayout.LayoutParams titleLayoutLp = new LinearLayout.LayoutParams(
 					LayoutParams.FILL_PARENT, this.config.titleConfig.height,
 					1.0f);
-			titleLinearLayoutLp.leftMargin = this.config.titleConfig.leftMargin;
-			titleLinearLayoutLp.rightMargin = this.config.titleConfig.rightMargin;
-			titleLinearLayoutLp.topMargin = this.config.titleConfig.topMargin;
-			titleLinearLayoutLp.gravity = Gravity.CENTER_VERTICAL;
+			titleLayoutLp.leftMargin = this.config.titleConfig.leftMargin;
+			titleLayoutLp.rightMargin = this.config.titleConfig.rightMargin;
+			titleLayoutLp.topMargin = this.config.titleConfig.topMargin;
+			titleLayoutLp.gravity = Gravity.CENTER_VERTICAL;
 			TextView titleTextView = new TextView(context);
-			titleTextView.setBackgroundDrawable(titleBg1);
+			titleTextView.setBackgroundDrawable(titleBg);
 			titleTextView.setGravity(Gravity.CENTER);
 			titleTextView.setText(this.config.titleConfig.text);
 			titleTextView.setTextColor(Color
 					.parseColor(this.config.titleConfig.textColor));
 			titleTextView.setTextSize(DensityUtil.scaleTextSize(
 					this.config.titleConfig.textSize, DensityUtil.getScreenScale()));
-			FrameLayout.LayoutParams frameLayout = new FrameLayout.LayoutParams(
+			FrameLayout.LayoutParams titleTextLp = new FrameLayout.LayoutParams(
 					LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT,
 					Gravity.CENTER_HORIZONTAL);
-			frameLayout.leftMargin = this.config.titleConfig.leftMargin;
-			frameLayout.rightMargin = this.config.titleConfig.rightMargin;
-			frameLayout.topMargin = this.config.titleConfig.topMargin;
-			frameLayout.gravity = Gravity.CENTER_VERTICAL;
-			titleLinearLayout.addView(titleTextView, frameLayout);
+			titleTextLp.leftMargin = this.config.titleConfig.leftMargin;
+			titleTextLp.rightMargin = this.config.titleConfig.rightMargin;
+			titleTextLp.topMargin = this.config.titleConfig.topMargin;
+			titleTextLp.gravity = Gravity.CENTER_VERTICAL;
+			titleLayout.addView(titleTextView, titleTextLp);
 			
-			if(((ButtonConfig) this.config.closeBtnConfig).visibile){
-				FrameLayout.LayoutParams logoImageLayoutParams = new FrameLayout.LayoutParams(
+			if(this.config.closeBtnConfig.visibile){
+				FrameLayout.LayoutParams closeImageLayoutParams = new FrameLayout.LayoutParams(
 						this.config.closeBtnConfig.width,
 						this.config.closeBtnConfig.height, Gravity.CENTER_HORIZONTAL);
-				ImageView logoImageView = new ImageView(context);
+				ImageView closeImageView = new ImageView(context);
 				
-				logoImageView.setBackgroundDrawable(null);
+				closeImageView.setBackgroundDrawable(null);
 				CloseIconDrawable closeDrawable = new CloseIconDrawable(context);
-				CloseIconDrawable.Config clsoeDrawableConfig = closeDrawable.new Config();
-				clsoeDrawableConfig.width = this.config.closeBtnConfig.width;
-				clsoeDrawableConfig.height = this.config.closeBtnConfig.height;
+				CloseIconDrawable.Config closeDrawableConfig = closeDrawable.new Config();
+				closeDrawableConfig.width = this.config.closeBtnConfig.width;
+				closeDrawableConfig.height = this.config.closeBtnConfig.height;
 				// The cross is 15dp smaller than the button height in both directions, which keeps
 				// it inside the icon; a button shorter than 15dp gives a negative size.
-				clsoeDrawableConfig.crossWidth = this.config.closeBtnConfig.height - DensityUtil.dip2px(15);
-				clsoeDrawableConfig.crossHeight = this.config.closeBtnConfig.height - DensityUtil.dip2px(15);
-				clsoeDrawableConfig.strokeWidth = DensityUtil.dip2px(4);
-				clsoeDrawableConfig.color = "#ffffff";
-				closeDrawable.setConfig(clsoeDrawableConfig);
-				logoImageView.setImageDrawable(closeDrawable);
+				closeDrawableConfig.crossWidth = this.config.closeBtnConfig.height - DensityUtil.dip2px(15);
+				closeDrawableConfig.crossHeight = this.config.closeBtnConfig.height - DensityUtil.dip2px(15);
+				closeDrawableConfig.strokeWidth = DensityUtil.dip2px(4);
+				closeDrawableConfig.color = "#ffffff";
+				closeDrawable.setConfig(closeDrawableConfig);
+				closeImageView.setImageDrawable(closeDrawable);
 				
-				logoImageLayoutParams.leftMargin = this.config.closeBtnConfig.leftMargin;
-				logoImageLayoutParams.rightMargin = this.config.closeBtnConfig.rightMargin;
-				logoImageLayoutParams.topMargin = this.config.closeBtnConfig.topMargin;
+				closeImageLayoutParams.leftMargin = this.config.closeBtnConfig.leftMargin;
+				closeImageLayoutParams.rightMargin = this.config.closeBtnConfig.rightMargin;
+				closeImageLayoutParams.topMargin = this.config.closeBtnConfig.topMargin;
 				// Combined with the FrameLayout parent, this gravity places the close icon at the
 				// right edge, vertically centered over the title text.
-				logoImageLayoutParams.gravity = Gravity.RIGHT
+				closeImageLayoutParams.gravity = Gravity.RIGHT
 						| Gravity.CENTER_VERTICAL;
-				logoImageView.setOnClickListener(new View.OnClickListener() {
+				closeImageView.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View view) {
 						// 关闭
@@ -172,17 +170,17 @@ public class NoticeDialog extends Dialog {
 				});
 				
 				//保存引用
-				this.closeView = logoImageView;
-				titleLinearLayout.addView(logoImageView, logoImageLayoutParams);
+				this.closeView = closeImageView;
+				titleLayout.addView(closeImageView, closeImageLayoutParams);
 			}
-			rootLinearLayout.addView(titleLinearLayout, titleLinearLayoutLp);
+			rootLinearLayout.addView(titleLayout, titleLayoutLp);
 		}
 		
 		
 		/*
 		 * 公告内容
 		 */
-		if(((TextConfig) this.config.contentConfig).visibile){
+		if(this.config.contentConfig.visibile){
 			TextView contentTextView = new TextView(context);
 			contentTextView.setGravity(Gravity.LEFT | Gravity.TOP);
 			contentTextView.setText(this.config.contentConfig.text);
@@ -207,28 +205,28 @@ public class NoticeDialog extends Dialog {
 		/*
 		 * 公告确定按钮，现只做到了一个按钮的情况
 		 */
-		if(((ButtonConfig) this.config.btnConfig).visibile){
+		if(this.config.btnConfig.visibile){
 			
 			int[] orgColors = new int[2];
 			orgColors[0] = Color.parseColor("#ff8c01");
 			orgColors[1] = Color.parseColor("#ff7700");
 			
-			GradientDrawable countDownBg1 = new GradientDrawable(
+			GradientDrawable normalBg = new GradientDrawable(
 					Orientation.TOP_BOTTOM, orgColors);
-			countDownBg1.setCornerRadii(new float[] { 8f, 8f, 8f, 8f, 8f, 8f, 8f, 8f });
-			countDownBg1.setStroke(3, 3);
+			normalBg.setCornerRadii(new float[] { 8f, 8f, 8f, 8f, 8f, 8f, 8f, 8f });
+			normalBg.setStroke(3, 3);
 			
 			int[] clickColors = new int[2];
 			clickColors[0] = Color.parseColor("#e57e01");
 			clickColors[1] = Color.parseColor("#e56b00");
-			GradientDrawable countDownBg2 = new GradientDrawable(
+			GradientDrawable pressedBg = new GradientDrawable(
 					Orientation.TOP_BOTTOM, clickColors);
-			countDownBg2.setCornerRadii(new float[] { 8f, 8f, 8f, 8f, 8f, 8f, 8f, 8f });
-			countDownBg2.setStroke(3, 3);
+			pressedBg.setCornerRadii(new float[] { 8f, 8f, 8f, 8f, 8f, 8f, 8f, 8f });
+			pressedBg.setStroke(3, 3);
 			
 			// This selector shows the darker gradient while the button is pressed and the lighter
 			// one otherwise.
-			Drawable confirmBtnBg = DrawableStates.createStateList(countDownBg1,countDownBg2);
+			Drawable confirmBtnBg = DrawableStates.createStateList(normalBg,pressedBg);
 			
 			ButtonTextView confirmButton = new ButtonTextView(context);
 			confirmButton.setTextColor(Color
@@ -237,11 +235,11 @@ public class NoticeDialog extends Dialog {
 			confirmButton.setTextSize(DensityUtil.scaleTextSize(
 					this.config.btnConfig.textSize, DensityUtil.getScreenScale()));
 			confirmButton.setBackgroundDrawable(confirmBtnBg);
-			LinearLayout.LayoutParams confirmButtonLinearLayout = new LinearLayout.LayoutParams(
+			LinearLayout.LayoutParams confirmButtonLp = new LinearLayout.LayoutParams(
 					this.config.btnConfig.width, this.config.btnConfig.height,
 					1.0f);
-			confirmButtonLinearLayout.topMargin = this.config.btnConfig.topMargin;
-			confirmButtonLinearLayout.bottomMargin = this.config.btnConfig.bottomMargin;
+			confirmButtonLp.topMargin = this.config.btnConfig.topMargin;
+			confirmButtonLp.bottomMargin = this.config.btnConfig.bottomMargin;
 			
 			confirmButton.setOnClickListener(new View.OnClickListener(){
 				@Override
@@ -252,7 +250,7 @@ public class NoticeDialog extends Dialog {
 			//保存
 			this.confirmView = confirmButton;
 			
-			rootLinearLayout.addView(confirmButton, confirmButtonLinearLayout);
+			rootLinearLayout.addView(confirmButton, confirmButtonLp);
 		}
 
 		// The margins from the config are applied to the root column inside the window.
